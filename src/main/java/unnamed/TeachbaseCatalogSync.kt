@@ -219,11 +219,11 @@ suspend fun sync(client: TeachbaseClient): CatalogResult = coroutineScope {
                 CourseSession(
                     session.id,
                     program.getString("name"),
-                    session.name,
+                    session.title,
                     session.progress,
                     session.score,
                     session.status,
-                    session.fingerprint
+                    session.updatedAt
                 )
             )
         }

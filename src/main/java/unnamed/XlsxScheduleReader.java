@@ -328,7 +328,7 @@ public final class XlsxScheduleReader {
                                                             if (!(previous.weekday == currentWeekday)) {
                                                                 previous = null;
                                                             }
-                                                            if (previous != null && previous.endMinutes > startTotal) {
+                                                            if (previous != null && previous.endMinute > startTotal) {
                                                                 Failures.fail("Уроки пересекаются");
                                                                 return null;
                                                             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One end of an EndpointPair.
+ */
+public interface Endpoint {
+}
