@@ -7,13 +7,7 @@ package unnamed;
 public final class IconView {
     public static void icon(VectorImage image, String description, BaseModifier modifier, long tint,
             UiComposer composer, int changed, int defaults) {
-        composer.startReusableNode();
-        if (composer.inserting) {
-            composer.createNode(IconNode::new);
-        } else {
-            composer.useNode();
-        }
-        IconNode node = (IconNode) composer.current;
+        IconNode node = (IconNode) composer.startLeaf(IconNode::new);
         node.image = image;
         node.tint = tint;
         composer.end(true);

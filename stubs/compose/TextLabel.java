@@ -9,13 +9,7 @@ public final class TextLabel {
     public static void text(String text, BaseModifier modifier, long color, long fontSize, Integer fontWeight,
             long letterSpacing, Object decoration, long lineHeight, int overflow, boolean softWrap, int maxLines,
             int minLines, TypeStyle style, UiComposer composer, int changed, int changedHigh, int defaults) {
-        composer.startReusableNode();
-        if (composer.inserting) {
-            composer.createNode(TextNode::new);
-        } else {
-            composer.useNode();
-        }
-        TextNode node = (TextNode) composer.current;
+        TextNode node = (TextNode) composer.startLeaf(TextNode::new);
         node.text = text;
         node.color = color;
         node.style = style != null ? style : TypeStyle.DEFAULT;

@@ -48,6 +48,17 @@ public final class UiComposer {
         open(current.children.get(childIndex));
     }
 
+    /** Opens a leaf node the way ContentLambda opens its layout nodes; end(true) closes it. */
+    UiNode startLeaf(NodeFactory factory) {
+        startReusableNode();
+        if (inserting) {
+            createNode(factory);
+        } else {
+            useNode();
+        }
+        return current;
+    }
+
     private void open(UiNode node) {
         parents.push(current);
         current = node;
