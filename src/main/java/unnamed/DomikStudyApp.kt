@@ -21,10 +21,9 @@ class DomikStudyApp : Application(), Configuration.Provider {
         database = DiaryDatabase(this)
         syncManager = TeachbaseSyncManager(this, database, TokenStore(this, 0))
         if (database.dao().syncState("sheets") == null) {
-            val lessons = assets.open("schedule.xlsx").use { XlsxScheduleReader.read(it) }
+            val lessons = assets.open("schedule.xlsx").use { XlsxScheduleReader.read(it) }.map { it as Lesson }
             val now = System.currentTimeMillis()
-            @Suppress("UNCHECKED_CAST")
-            database.dao().replaceLessons(lessons as List<Lesson>, SyncState("sheets", null, now, null, true))
+            database.dao().replaceLessons(lessons, SyncState("sheets", null, now, null, true))
         }
         syncManager.scope.launch { syncManager.refreshAll() }
         if (syncManager.tokenStore.currentToken() != null) {
