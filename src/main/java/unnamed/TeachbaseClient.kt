@@ -35,10 +35,19 @@ class TeachbaseClient(val tokenStore: TokenStore) {
         FormBody.Builder().add("grant_type", "refresh_token").add("refresh_token", token.getString("refresh_token"))
     )
 
-    /** Stores the new token, then remembers the profile's account. */
+    /**
+     * Stores the new token, then remembers the profile's account. When the profile can't be read,
+     * the previous token is put back, so the new token never stands beside the previous account.
+     */
     suspend fun signIn(login: String, password: String): Profile = withContext(Dispatchers.IO) {
+        val previousToken = loadToken()
         requestToken(FormBody.Builder().add("grant_type", "password").add("username", login).add("password", password))
-        fetchProfile().also { tokenStore.saveAccountId(it.id) }
+        try {
+            fetchProfile().also { tokenStore.saveAccountId(it.id) }
+        } catch (e: Exception) {
+            if (previousToken != null) tokenStore.saveToken(previousToken) else tokenStore.clear()
+            throw e
+        }
     }
 
     fun signOut() {

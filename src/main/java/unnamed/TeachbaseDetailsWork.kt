@@ -11,7 +11,9 @@ import androidx.work.WorkerParameters
 class TeachbaseDetailsWork(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         val manager = (applicationContext as DomikStudyApp).syncManager
-        return if (manager.syncCourseDetails(COURSES_PER_RUN).retryLater) Result.retry() else Result.success()
+        // Courses still stale after a run, past its limit or its time cap, are taken by the retry.
+        val result = manager.syncCourseDetails(COURSES_PER_RUN)
+        return if (result.retryLater || result.stale > 0) Result.retry() else Result.success()
     }
 
     companion object {

@@ -165,7 +165,7 @@ class TeachbaseSyncManagerTest {
     fun enqueuedWorkStoresTheDetailsAndSignOutCancelsIt() {
         runBlocking { manager.signIn("ivan", "secret", true) }
         val work = WorkManager.getInstance(app)
-        awaitWork(work) { it == WorkInfo.State.SUCCEEDED }
+        awaitWork(work) { it.state == WorkInfo.State.SUCCEEDED }
         val tasks = dao.assignments().associateBy { it.id }
         assertEquals(setOf("tb:11:task:5", "tb:11:task:6", "tb:11:task:7"), tasks.keys)
         assertEquals(Triple("Модуль 1", "Уравнения", 8.0), tasks["tb:11:task:5"]!!.let { Triple(it.module, it.topic, it.earned) })
@@ -177,21 +177,39 @@ class TeachbaseSyncManagerTest {
         runBlocking {
             manager.syncMutex.lock()
             TeachbaseDetailsWork.enqueue(app, true)
-            awaitWork(work) { it == WorkInfo.State.RUNNING }
+            awaitWork(work) { it.state == WorkInfo.State.RUNNING }
             val signOut = manager.scope.launch { manager.signOut() }
-            awaitWork(work) { it == WorkInfo.State.CANCELLED }
+            awaitWork(work) { it.state == WorkInfo.State.CANCELLED }
             manager.syncMutex.unlock()
             signOut.join()
         }
     }
 
-    private fun awaitWork(work: WorkManager, done: (WorkInfo.State) -> Boolean) {
+    @Test
+    fun aRunThatLeavesStaleCoursesPastItsLimitIsRetried() {
+        ivan.programs.add(Program(3, "Кружки", (1000L until 1021L).map { Course(it, "Кружок $it") }))
+        runBlocking { manager.signIn("ivan", "secret", true) }
+        awaitWork(WorkManager.getInstance(app)) { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 }
+        assertEquals(4, runBlocking { manager.findStaleCourses() }.size)
+    }
+
+    private fun awaitWork(work: WorkManager, done: (WorkInfo) -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (work.getWorkInfosForUniqueWork(TeachbaseDetailsWork.UNIQUE_NAME).get().any { done(it.state) }) return
+            if (work.getWorkInfosForUniqueWork(TeachbaseDetailsWork.UNIQUE_NAME).get().any(done)) return
             Thread.sleep(50)
         }
         throw AssertionError("work did not reach the state")
+    }
+
+    @Test
+    fun aSignInWhoseProfileFailsLeavesThePreviousAccountSignedIn() {
+        standIn.accounts.add(Account(2, "petr", "pass", 60.0))
+        signIn()
+        standIn.answer("/api/v2/profile", 503, times = 1)
+        assertTrue(runCatching { signIn("petr", "pass") }.isFailure)
+        assertTrue(runBlocking { manager.refreshProfile() })
+        assertEquals("87.5", prefs.getString("teachbase.average", null))
     }
 
     @Test
