@@ -1,12 +1,10 @@
 package unnamed;
 
-import java.util.Set;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Joining, picking and copying the items of an iterable.
+ * Joining the items of an iterable.
  */
 public final class IterableOps {
     /**
@@ -27,27 +25,5 @@ public final class IterableOps {
         }
         Function1 function = (mask & 32) != 0 ? null : transform::apply;
         return CollectionsKt.joinToString(items, separator, prefix, postfix, -1, "...", function);
-    }
-
-    /**
-     * Throws NoSuchElementException when there are no items.
-     */
-    public static Object first(Iterable items) {
-        return CollectionsKt.first(items);
-    }
-
-    public static Object firstOrNull(Iterable items) {
-        return CollectionsKt.firstOrNull(items);
-    }
-
-    public static Object lastOrNull(Iterable items) {
-        return CollectionsKt.lastOrNull(items);
-    }
-
-    /**
-     * A read-only set of the items, in iteration order.
-     */
-    public static Set toSet(Iterable items) {
-        return CollectionsKt.toSet(items);
     }
 }

@@ -24,9 +24,20 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Reads the lesson timetable from the "9_класс" sheet of an XLSX workbook. It returns the lessons
@@ -40,7 +51,7 @@ public final class XlsxScheduleReader {
      * A row whose column B equals one of these names starts that day's block. The name's position
      * plus 1 is the weekday number, from 1 to 5.
      */
-    public static final List WEEKDAYS = Lists.listOf(new String[]{
+    public static final List WEEKDAYS = CollectionsKt.listOf(new String[]{
             "Понедельник", "Вторник", "Среда", "Четверг", "Пятница"
     });
     /**
@@ -48,7 +59,7 @@ public final class XlsxScheduleReader {
      * two, and the separator may be a hyphen, en dash or em dash. Groups 1 to 4 are start hour,
      * start minute, end hour and end minute.
      */
-    public static final CompiledRegex TIME_RANGE_PATTERN = new CompiledRegex("^(\\d{1,2})[.:](\\d{2})\\s*[-–—]\\s*(\\d{1,2})[.:](\\d{2})$");
+    public static final Regex TIME_RANGE_PATTERN = new Regex("^(\\d{1,2})[.:](\\d{2})\\s*[-–—]\\s*(\\d{1,2})[.:](\\d{2})$");
 
     /**
      * Only entries under "xl/" are kept in memory, keyed by entry name. Entries outside it are
@@ -67,7 +78,7 @@ public final class XlsxScheduleReader {
                         break;
                     }
                     String name = e.getName();
-                    if (StringOps.startsWith(name, "xl/", false)) {
+                    if (StringsKt.startsWith(name, "xl/", false)) {
                         if (!e.isDirectory()) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             byte[] buf = new byte[8192];
@@ -96,7 +107,7 @@ public final class XlsxScheduleReader {
                 try {
                     throw th;
                 } catch (Throwable rethrown) {
-                    ObjectChecks.closeFinally(zin, th);
+                    CloseableKt.closeFinally(zin, th);
                     throw rethrown;
                 }
             }
@@ -108,17 +119,16 @@ public final class XlsxScheduleReader {
                 return null;
             }
             NodeList sheetNodes = parseDocument(workbookBytes).getDocumentElement().getElementsByTagNameNS("*", "sheet");
-            NumberProgression sheetRange = Ranges.until(0, sheetNodes.getLength());
-            ArrayList sheets = new ArrayList(Iterables.sizeOrDefault(sheetRange));
-            NumberProgressionIterator it = (NumberProgressionIterator) sheetRange.iterator();
-            while (it.hasNext) {
-                Node item = sheetNodes.item(it.nextInt());
-                sheets.add((Element) item);
+            IntRange sheetRange = RangesKt.until(0, sheetNodes.getLength());
+            ArrayList sheets = new ArrayList(CollectionsKt.collectionSizeOrDefault(sheetRange, 10));
+            IntIterator it = sheetRange.iterator();
+            while (it.hasNext()) {
+                sheets.add((Element) sheetNodes.item(it.nextInt()));
             }
             Element element = null;
             for (Object candidate : sheets) {
                 // The sheet name must match exactly; no other sheet is ever read.
-                if (ObjectChecks.areEqual(((Element) candidate).getAttribute("name"), "9_класс")) {
+                if (Intrinsics.areEqual(((Element) candidate).getAttribute("name"), "9_класс")) {
                     element = (Element) candidate;
                     break;
                 }
@@ -130,24 +140,23 @@ public final class XlsxScheduleReader {
             // This is the r:id attribute in the relationships namespace. It links the sheet to its
             // part path through workbook.xml.rels.
             String relId = element.getAttributeNS("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
-            byte[] relsBytes = (byte[]) MapOps.getValue(files, "xl/_rels/workbook.xml.rels");
+            byte[] relsBytes = (byte[]) MapsKt.getValue(files, "xl/_rels/workbook.xml.rels");
             NodeList relationNodes = parseDocument(relsBytes).getDocumentElement().getElementsByTagNameNS("*", "Relationship");
-            NumberProgression relationRange = Ranges.until(0, relationNodes.getLength());
-            ArrayList relations = new ArrayList(Iterables.sizeOrDefault(relationRange));
-            NumberProgressionIterator relationIt = (NumberProgressionIterator) relationRange.iterator();
-            while (relationIt.hasNext) {
-                Node relationItem = relationNodes.item(relationIt.nextInt());
-                relations.add((Element) relationItem);
+            IntRange relationRange = RangesKt.until(0, relationNodes.getLength());
+            ArrayList relations = new ArrayList(CollectionsKt.collectionSizeOrDefault(relationRange, 10));
+            IntIterator relationIt = relationRange.iterator();
+            while (relationIt.hasNext()) {
+                relations.add((Element) relationNodes.item(relationIt.nextInt()));
             }
             for (Object relationObj : relations) {
                 Element relation = (Element) relationObj;
-                if (ObjectChecks.areEqual(relation.getAttribute("Id"), relId)) {
+                if (Intrinsics.areEqual(relation.getAttribute("Id"), relId)) {
                     String target = relation.getAttribute("Target");
                     // A leading "/" marks a package-absolute target. A relative one such as
                     // "worksheets/sheet1.xml" resolves against "xl/", giving
                     // "xl/worksheets/sheet1.xml".
-                    if (StringOps.startsWith(target, "/", false)) {
-                        sheetXmlPath = TextOps.removePrefix(target, "/");
+                    if (StringsKt.startsWith(target, "/", false)) {
+                        sheetXmlPath = StringsKt.removePrefix(target, "/");
                     } else {
                         sheetXmlPath = "xl/" + target;
                     }
@@ -155,14 +164,13 @@ public final class XlsxScheduleReader {
                     List shared = null;
                     if (sharedBytes != null) {
                         NodeList siNodes = parseDocument(sharedBytes).getDocumentElement().getElementsByTagNameNS("*", "si");
-                        NumberProgression siRange = Ranges.until(0, siNodes.getLength());
-                        ArrayList siList = new ArrayList(Iterables.sizeOrDefault(siRange));
-                        NumberProgressionIterator siIt = (NumberProgressionIterator) siRange.iterator();
-                        while (siIt.hasNext) {
-                            Node siItem = siNodes.item(siIt.nextInt());
-                            siList.add((Element) siItem);
+                        IntRange siRange = RangesKt.until(0, siNodes.getLength());
+                        ArrayList siList = new ArrayList(CollectionsKt.collectionSizeOrDefault(siRange, 10));
+                        IntIterator siIt = siRange.iterator();
+                        while (siIt.hasNext()) {
+                            siList.add((Element) siNodes.item(siIt.nextInt()));
                         }
-                        Collection sharedTexts = new ArrayList(Iterables.sizeOrDefault(siList));
+                        Collection sharedTexts = new ArrayList(CollectionsKt.collectionSizeOrDefault(siList, 10));
                         for (Object siObj : siList) {
                             Element si = (Element) siObj;
                             // a shared string is the concatenation of all its <t> runs
@@ -173,27 +181,26 @@ public final class XlsxScheduleReader {
                     }
                     // A workbook without sharedStrings.xml gets an empty list.
                     if (shared == null) {
-                        shared = NoItemsList.INSTANCE;
+                        shared = CollectionsKt.emptyList();
                     }
-                    Element stylesRoot = parseDocument((byte[]) MapOps.getValue(files, "xl/styles.xml")).getDocumentElement();
+                    Element stylesRoot = parseDocument((byte[]) MapsKt.getValue(files, "xl/styles.xml")).getDocumentElement();
                     NodeList numFmtNodes = stylesRoot.getElementsByTagNameNS("*", "numFmt");
-                    NumberProgression numFmtRange = Ranges.until(0, numFmtNodes.getLength());
-                    ArrayList numFmts = new ArrayList(Iterables.sizeOrDefault(numFmtRange));
-                    NumberProgressionIterator numFmtIt = (NumberProgressionIterator) numFmtRange.iterator();
-                    while (numFmtIt.hasNext) {
-                        Node numFmtItem = numFmtNodes.item(numFmtIt.nextInt());
-                        numFmts.add((Element) numFmtItem);
+                    IntRange numFmtRange = RangesKt.until(0, numFmtNodes.getLength());
+                    ArrayList numFmts = new ArrayList(CollectionsKt.collectionSizeOrDefault(numFmtRange, 10));
+                    IntIterator numFmtIt = numFmtRange.iterator();
+                    while (numFmtIt.hasNext()) {
+                        numFmts.add((Element) numFmtNodes.item(numFmtIt.nextInt()));
                     }
                     // Only custom number formats from styles.xml end up in this map. Built-in
                     // format ids have no entry here, so cells using them get no date conversion.
-                    int numFmtCapacity = MapOps.mapCapacity(Iterables.sizeOrDefault(numFmts));
+                    int numFmtCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(numFmts, 10));
                     LinkedHashMap numFmtMap = new LinkedHashMap(numFmtCapacity < 16 ? 16 : numFmtCapacity);
                     for (Object numFmtObj : numFmts) {
                         Element numFmt = (Element) numFmtObj;
                         numFmtMap.put(Integer.parseInt(numFmt.getAttribute("numFmtId")), numFmt.getAttribute("formatCode"));
                     }
                     // A cell's "s" attribute indexes into this first cellXfs list.
-                    Element cellXfsRoot = (Element) IterableOps.first(getElementsByTagName(stylesRoot, "cellXfs"));
+                    Element cellXfsRoot = (Element) CollectionsKt.first(getElementsByTagName(stylesRoot, "cellXfs"));
                     ArrayList cellXfsList = getElementsByTagName(cellXfsRoot, "xf");
                     byte[] sheetBytes = (byte[]) files.get(sheetXmlPath);
                     if (sheetBytes == null) {
@@ -211,7 +218,7 @@ public final class XlsxScheduleReader {
                     while (rowIterator.hasNext()) {
                         Element row = (Element) rowIterator.next();
                         ArrayList cells = getElementsByTagName(row, "c");
-                        int cellCapacity = MapOps.mapCapacity(Iterables.sizeOrDefault(cells));
+                        int cellCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(cells, 10));
                         if (cellCapacity < 16) {
                             cellCapacity = 16;
                         }
@@ -229,7 +236,7 @@ public final class XlsxScheduleReader {
                                     break;
                                 }
                             }
-                            Element valueNode = (Element) IterableOps.firstOrNull(getElementsByTagName(cell, "v"));
+                            Element valueNode = (Element) CollectionsKt.firstOrNull(getElementsByTagName(cell, "v"));
                             String raw = "";
                             if (valueNode != null) {
                                 String textContent = valueNode.getTextContent();
@@ -238,14 +245,14 @@ public final class XlsxScheduleReader {
                                 }
                             }
                             String type = cell.getAttribute("t");
-                            if (ObjectChecks.areEqual(type, "s")) {
+                            if (Intrinsics.areEqual(type, "s")) {
                                 // For type "s", the value is an index into the shared string list.
                                 raw = (String) shared.get(Integer.parseInt(raw));
-                            } else if (ObjectChecks.areEqual(cell.getAttribute("t"), "inlineStr")) {
+                            } else if (Intrinsics.areEqual(cell.getAttribute("t"), "inlineStr")) {
                                 raw = IterableOps.joinToString(getElementsByTagName(cell, "t"), "", null, null, new MultiLambda((byte) 25), 30);
                             } else {
                                 String styleIdx = cell.getAttribute("s");
-                                Integer parsedStyle = StringOps.toIntOrNull(styleIdx);
+                                Integer parsedStyle = StringsKt.toIntOrNull(styleIdx);
                                 // A missing or non-numeric style index falls back to xf 0. An
                                 // index outside cellXfs leaves no format, and raw stays as it is.
                                 int xfIndex = parsedStyle != null ? parsedStyle : 0;
@@ -253,20 +260,20 @@ public final class XlsxScheduleReader {
                                 String fmtId;
                                 Integer numFmtId;
                                 if (xf != null && (fmtId = xf.getAttribute("numFmtId")) != null) {
-                                    numFmtId = StringOps.toIntOrNull(fmtId);
+                                    numFmtId = StringsKt.toIntOrNull(fmtId);
                                 } else {
                                     numFmtId = null;
                                 }
                                 // Only the custom format "d/m" with a numeric value is rewritten
                                 // as day/month. The fraction is dropped, so 31.75 gives "30/1".
-                                if (ObjectChecks.areEqual(numFmtMap.get(numFmtId), "d/m") && NumberParsing.toDoubleOrNull(raw) != null) {
+                                if (Intrinsics.areEqual(numFmtMap.get(numFmtId), "d/m") && StringsKt.toDoubleOrNull(raw) != null) {
                                     // Excel serial day numbers count from 1899-12-30
                                     LocalDate date = LocalDate.of(1899, 12, 30).plusDays((long) Double.parseDouble(raw));
                                     raw = date.getDayOfMonth() + "/" + date.getMonthValue();
                                 }
                             }
                             // Cells are keyed by column letters and stored trimmed.
-                            rowCells.put(refWord, TextOps.trim(raw).toString());
+                            rowCells.put(refWord, StringsKt.trim(raw).toString());
                         }
                         String columnB = (String) rowCells.get("B");
                         String firstCol = columnB == null ? "" : columnB;
@@ -281,7 +288,7 @@ public final class XlsxScheduleReader {
                             if (currentWeekday != 0) {
                                 String columnA = (String) rowCells.get("A");
                                 String timeStr = columnA == null ? "" : columnA;
-                                Matcher matcher = TIME_RANGE_PATTERN.pattern.matcher(timeStr);
+                                Matcher matcher = TIME_RANGE_PATTERN.toPattern().matcher(timeStr);
                                 RegexMatch time;
                                 if (!matcher.matches()) {
                                     time = null;
@@ -289,10 +296,10 @@ public final class XlsxScheduleReader {
                                     time = new RegexMatch(matcher, timeStr);
                                 }
                                 if (time != null) {
-                                    int startH = Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(1));
-                                    int startM = Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(2));
-                                    int endH = Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(3));
-                                    int endM = Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(4));
+                                    int startH = Integer.parseInt(time.groupValues().get(1));
+                                    int startM = Integer.parseInt(time.groupValues().get(2));
+                                    int endH = Integer.parseInt(time.groupValues().get(3));
+                                    int endM = Integer.parseInt(time.groupValues().get(4));
                                     boolean z = false;
                                     if (startH >= 0 && startH < 24) {
                                         z = true;
@@ -313,14 +320,14 @@ public final class XlsxScheduleReader {
                                                     z4 = true;
                                                 }
                                                 if (z4) {
-                                                    int startTotal = (Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(1)) * 60) + Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(2));
-                                                    int endTotal = (Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(3)) * 60) + Integer.parseInt((String) ((GroupValueList) time.groupValues()).get(4));
+                                                    int startTotal = (Integer.parseInt(time.groupValues().get(1)) * 60) + Integer.parseInt(time.groupValues().get(2));
+                                                    int endTotal = (Integer.parseInt(time.groupValues().get(3)) * 60) + Integer.parseInt(time.groupValues().get(4));
                                                     // A row with a valid time must also have an end
                                                     // after its start and non-blank text in column B.
                                                     // Otherwise the whole read stops as an incomplete
                                                     // lesson.
-                                                    if (endTotal > startTotal && !TextOps.isBlank(firstCol)) {
-                                                        Lesson previous = (Lesson) IterableOps.lastOrNull(lessons);
+                                                    if (endTotal > startTotal && !StringsKt.isBlank(firstCol)) {
+                                                        Lesson previous = (Lesson) CollectionsKt.lastOrNull(lessons);
                                                         if (previous != null) {
                                                             // Overlap is checked only against the last lesson,
                                                             // and only when it is on the same day. Equal end and
@@ -370,14 +377,14 @@ public final class XlsxScheduleReader {
                     }
                     // The weekday headers seen must be exactly the five days 1 to 5, no more and
                     // no fewer.
-                    if (weekdaysSeen.equals(IterableOps.toSet(new NumberRange(1, 5, 1)))) {
-                        NumberProgression tgtDays = new NumberRange(1, 5, 1);
+                    if (weekdaysSeen.equals(CollectionsKt.toSet(new IntRange(1, 5)))) {
+                        IntProgression tgtDays = new IntRange(1, 5);
                         // Each of the five days must also have at least one lesson; a header with
                         // no lessons under it fails the same way.
                         if (!(tgtDays instanceof Collection) || !((Collection) tgtDays).isEmpty()) {
-                            NumberProgressionIterator downIt = (NumberProgressionIterator) tgtDays.iterator();
-                            while (downIt.hasNext) {
-                                int day = downIt.nextInt();
+                            IntIterator dayIt = tgtDays.iterator();
+                            while (dayIt.hasNext()) {
+                                int day = dayIt.nextInt();
                                 boolean found = false;
                                 for (Object lessonObj : lessons) {
                                     if (((Lesson) lessonObj).weekday == day) {
@@ -418,8 +425,8 @@ public final class XlsxScheduleReader {
                 return null;
             }
         }
-        String text = new String(data, CharsetConstants.UTF_8);
-        if (TextOps.contains(text, "<!DOCTYPE", true) || TextOps.contains(text, "<!ENTITY", true)) {
+        String text = new String(data, Charsets.UTF_8);
+        if (StringsKt.contains(text, "<!DOCTYPE", true) || StringsKt.contains(text, "<!ENTITY", true)) {
             Failures.fail("XLSX: внешние сущности запрещены");
             return null;
         } else {
@@ -430,8 +437,7 @@ public final class XlsxScheduleReader {
             factory.setExpandEntityReferences(false);
             DocumentBuilder dBuilder = factory.newDocumentBuilder();
             dBuilder.setEntityResolver(new EmptyEntityResolver());
-            Document doc = dBuilder.parse(new ByteArrayInputStream(data));
-            return doc;
+            return dBuilder.parse(new ByteArrayInputStream(data));
         }
     }
 
@@ -439,16 +445,15 @@ public final class XlsxScheduleReader {
      * Returns all descendants with the given local name in any namespace, in document order,
      * copied into a list.
      */
-    public static ArrayList getElementsByTagName(Element element, String str) {
-        NodeList elementsByTagNameNS = element.getElementsByTagNameNS("*", str);
-        NumberProgression range = Ranges.until(0, elementsByTagNameNS.getLength());
-        ArrayList arrayList = new ArrayList(Iterables.sizeOrDefault(range));
-        NumberProgressionIterator it = (NumberProgressionIterator) range.iterator();
-        while (it.hasNext) {
-            Node item = elementsByTagNameNS.item(it.nextInt());
-            arrayList.add((Element) item);
+    public static ArrayList getElementsByTagName(Element element, String localName) {
+        NodeList nodes = element.getElementsByTagNameNS("*", localName);
+        IntRange range = RangesKt.until(0, nodes.getLength());
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+        IntIterator it = range.iterator();
+        while (it.hasNext()) {
+            list.add((Element) nodes.item(it.nextInt()));
         }
-        return arrayList;
+        return list;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
