@@ -16,6 +16,6 @@ public final class LayoutResult {
     }
 
     public void place() {
-        placement.apply(this);
+        placement.invoke(this);
     }
 }

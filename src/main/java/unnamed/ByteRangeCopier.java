@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Writes up to three byte ranges into a SegmentWriter, always in the order first, second, third.
  */
-public final class ByteRangeCopier implements ValueFunction {
+public final class ByteRangeCopier implements Function1 {
     public final ByteSegment first;
     public final int firstLength;
     public final ByteSegment second;
@@ -25,19 +28,17 @@ public final class ByteRangeCopier implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final Object invoke(Object value) {
         SegmentWriter writer = (SegmentWriter) value;
         // The first segment is always written, starting at offset 0.
         SegmentWriter.writeRange(writer, first, 0, firstLength);
-        ByteSegment second = this.second;
         // A null second or third segment is skipped, along with its offset and length.
         if (second != null) {
             SegmentWriter.writeRange(writer, second, secondOffset, secondLength);
         }
-        ByteSegment third = this.third;
         if (third != null) {
             SegmentWriter.writeRange(writer, third, thirdOffset, thirdLength);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

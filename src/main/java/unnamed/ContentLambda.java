@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 /**
  * The byte caseIndex selects which block invoke runs. The field is final, so an instance always
  * renders the same block.
  */
-public final class ContentLambda implements TriFunction {
+public final class ContentLambda implements Function3 {
     public final byte caseIndex;
 
     /**
@@ -22,7 +25,7 @@ public final class ContentLambda implements TriFunction {
         // ClassCastException. Outside case 0, obj3 is unboxed from Integer, so a null there throws
         // NullPointerException.
         byte b = this.caseIndex;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (b) {
             case 0:
                 LayoutMeasureScope Card = (LayoutMeasureScope) obj;

@@ -1,30 +1,31 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Kind 0 passes the negated flag to a ValueFunction. Kind 1 fires the owner's signal only when the
+ * Kind 0 passes the negated flag to a function. Kind 1 fires the owner's signal only when the
  * flag is true.
  */
-public final class FlagAction implements Action {
+public final class FlagAction implements Function0 {
     public final byte kind;
     public final Object target;
     public final boolean flag;
 
-    public FlagAction(ValueFunction target, boolean flag) {
+    public FlagAction(Function1 target, boolean flag) {
         kind = 0;
         this.target = target;
         this.flag = flag;
     }
 
     @Override
-    public final Object execute() {
-        byte kind = this.kind;
-        UnitValue result = UnitValue.INSTANCE;
-        Object target = this.target;
-        boolean flag = this.flag;
+    public final Object invoke() {
+        Unit result = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 {
-                    ((ValueFunction) target).apply(!flag);
+                    ((Function1) target).invoke(!flag);
                     return result;
                 }
             default:

@@ -13,7 +13,7 @@ public final class IterableOps {
      * order: 1 separator (", "), 2 prefix (""), 4 postfix (""), 8 and 16 the limit and truncation
      * marker (always default here), 32 transform (none). A null prefix or postfix also means none.
      */
-    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, ValueFunction transform, int mask) {
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int mask) {
         if ((mask & 1) != 0) {
             separator = ", ";
         }
@@ -23,7 +23,7 @@ public final class IterableOps {
         if ((mask & 4) != 0 || postfix == null) {
             postfix = "";
         }
-        Function1 function = (mask & 32) != 0 ? null : transform::apply;
+        Function1 function = (mask & 32) != 0 ? null : transform;
         return CollectionsKt.joinToString(items, separator, prefix, postfix, -1, "...", function);
     }
 }

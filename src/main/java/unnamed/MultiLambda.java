@@ -2,12 +2,14 @@ package unnamed;
 
 import org.w3c.dom.Element;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * The joinToString transforms of the timetable reader. Case 24 turns a shared string's text run
  * into its text, case 25 an inline string's; both are the element's text content, so apply does not
  * look at caseIndex.
  */
-public final class MultiLambda implements ValueFunction {
+public final class MultiLambda implements Function1 {
     public final byte caseIndex;
 
     public MultiLambda(byte caseIndex) {
@@ -15,7 +17,7 @@ public final class MultiLambda implements ValueFunction {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final Object invoke(Object value) {
         return ((Element) value).getTextContent();
     }
 }

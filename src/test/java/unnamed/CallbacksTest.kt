@@ -18,26 +18,26 @@ class CallbacksTest {
         val second = ByteSegment("0123".toByteArray())
         val third = ByteSegment("xyz".toByteArray())
         val writer = SegmentWriter()
-        ByteRangeCopier(first, 2, second, 1, 2, third, 2, 1).apply(writer)
-        ByteRangeCopier(first, 1, null, 0, 4, third, 0, 2).apply(writer)
+        ByteRangeCopier(first, 2, second, 1, 2, third, 2, 1).invoke(writer)
+        ByteRangeCopier(first, 1, null, 0, 4, third, 0, 2).invoke(writer)
         assertEquals("ab12zaxy", String(writer.toByteArray()))
     }
 
     @Test
     fun flagActionNegatesForAFunctionAndFiresTheSignalOnlyWhenTheFlagIsTrue() = runBlocking {
         val passed = ArrayList<Any?>()
-        FlagAction(ValueFunction { passed.add(it) }, true).execute()
-        FlagAction(ValueFunction { passed.add(it) }, false).execute()
+        FlagAction({ value: Any? -> passed.add(value) }, true).invoke()
+        FlagAction({ value: Any? -> passed.add(value) }, false).invoke()
         assertEquals(listOf(false, true), passed)
 
         val signal = MutableSignal()
         val received = ArrayList<Any>()
         val listener = launch(start = CoroutineStart.UNDISPATCHED) { signal.values.collect { received.add(it) } }
-        FlagAction(true, SignalOwner { signal }).execute()
-        FlagAction(false, SignalOwner { signal }).execute()
-        FlagAction(true, SignalOwner { null }).execute()
+        FlagAction(true, SignalOwner { signal }).invoke()
+        FlagAction(false, SignalOwner { signal }).invoke()
+        FlagAction(true, SignalOwner { null }).invoke()
         yield()
         listener.cancel()
-        assertEquals(listOf(UnitValue.INSTANCE), received)
+        assertEquals(listOf(Unit), received)
     }
 }

@@ -21,7 +21,7 @@ class ContentLambdaTest {
 
     /** Runs one block and checks it returns the unit value with every opened node closed. */
     private fun compose(index: Int, composer: UiComposer = UiComposer(UiNode()), changed: Int = 0): UiComposer {
-        assertSame(UnitValue.INSTANCE, ContentLambda(index.toByte()).invoke(scopeFor(index), composer, changed))
+        assertSame(Unit, ContentLambda(index.toByte()).invoke(scopeFor(index), composer, changed))
         assertSame("case $index left a node open", composer.root, composer.current)
         return composer
     }
