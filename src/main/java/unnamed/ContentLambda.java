@@ -24,20 +24,19 @@ public final class ContentLambda implements Function3 {
         // obj3 to the types it expects, so calling with a mismatched index throws
         // ClassCastException. Outside case 0, obj3 is unboxed from Integer, so a null there throws
         // NullPointerException.
-        byte b = this.caseIndex;
         Unit unit = Unit.INSTANCE;
-        switch (b) {
+        switch (caseIndex) {
             case 0:
-                LayoutMeasureScope Card = (LayoutMeasureScope) obj;
+                LayoutMeasureScope measureScope = (LayoutMeasureScope) obj;
                 // The child is measured with the incoming constraints unchanged. The layout then
                 // takes exactly the child's measured width and height, so this block adds no size
                 // of its own.
-                MeasuredPlaceable ScalingLazyColumn = ((LayoutMeasurable) obj2).measure(((LayoutConstraints) obj3).value);
+                MeasuredPlaceable placeable = ((LayoutMeasurable) obj2).measure(((LayoutConstraints) obj3).value);
                 // The placement lambda gets the same measured child whose size is reported here,
                 // so placing and sizing agree.
-                return Card.layout(ScalingLazyColumn.width, ScalingLazyColumn.height, EmptyLineMap.EMPTY, new RulersLambda((byte) 2), new PlacementLambda(ScalingLazyColumn, (byte) 0));
+                return measureScope.layout(placeable.width, placeable.height, EmptyLineMap.EMPTY, new RulersLambda((byte) 2), new PlacementLambda(placeable, (byte) 0));
             case 1:
-                ColumnContentScope BasicText = (ColumnContentScope) obj;
+                ColumnContentScope scope1 = (ColumnContentScope) obj;
                 UiComposer composer = (UiComposer) obj2;
                 int intValue = ((Integer) obj3).intValue();
                 // The second argument is false only when bit 16 is set and bit 1 is clear. For
@@ -78,7 +77,6 @@ public final class ContentLambda implements Function3 {
                     if (icon == null) {
                         // Every path coordinate below stays within 0 to 24 on both axes.
                         VectorImageBuilder builder = new VectorImageBuilder("Outlined.CloudOff", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        int i2 = VectorDefaults.defaultFillType;
                         SolidColorBrush fill = new SolidColorBrush(ColorValues.black);
                         PathCommands path = new PathCommands((byte) 1);
                         path.moveTo(24.0f, 15.0f);
@@ -171,7 +169,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 2:
-                RowContentScope ItemSheet = (RowContentScope) obj;
+                RowContentScope scope2 = (RowContentScope) obj;
                 UiComposer composer2 = (UiComposer) obj2;
                 int intValue2 = ((Integer) obj3).intValue();
                 // This uses the same skip test as the header block. Label cases like this one pass
@@ -183,7 +181,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 3:
-                RowContentScope ItemSheet2 = (RowContentScope) obj;
+                RowContentScope scope3 = (RowContentScope) obj;
                 UiComposer composer3 = (UiComposer) obj2;
                 int intValue3 = ((Integer) obj3).intValue();
                 if (composer3.shouldExecute(intValue3 & 1, (intValue3 & 17) != 16)) {
@@ -193,7 +191,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 4:
-                RowContentScope ItemSheet3 = (RowContentScope) obj;
+                RowContentScope scope4 = (RowContentScope) obj;
                 UiComposer composer4 = (UiComposer) obj2;
                 int intValue4 = ((Integer) obj3).intValue();
                 if (composer4.shouldExecute(intValue4 & 1, (intValue4 & 17) != 16)) {
@@ -203,7 +201,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 5:
-                ColumnContentScope BasicText2 = (ColumnContentScope) obj;
+                ColumnContentScope scope5 = (ColumnContentScope) obj;
                 UiComposer composer5 = (UiComposer) obj2;
                 int intValue5 = ((Integer) obj3).intValue();
                 if (composer5.shouldExecute(intValue5 & 1, (intValue5 & 17) != 16)) {
@@ -220,7 +218,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 6:
-                RowContentScope ItemSheet4 = (RowContentScope) obj;
+                RowContentScope scope6 = (RowContentScope) obj;
                 UiComposer composer6 = (UiComposer) obj2;
                 int intValue6 = ((Integer) obj3).intValue();
                 if (composer6.shouldExecute(intValue6 & 1, (intValue6 & 17) != 16)) {
@@ -230,7 +228,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 7:
-                RowContentScope ItemSheet5 = (RowContentScope) obj;
+                RowContentScope scope7 = (RowContentScope) obj;
                 UiComposer composer7 = (UiComposer) obj2;
                 int intValue7 = ((Integer) obj3).intValue();
                 if (composer7.shouldExecute(intValue7 & 1, (intValue7 & 17) != 16)) {
@@ -240,7 +238,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 8:
-                RowContentScope ItemSheet6 = (RowContentScope) obj;
+                RowContentScope scope8 = (RowContentScope) obj;
                 UiComposer composer8 = (UiComposer) obj2;
                 int intValue8 = ((Integer) obj3).intValue();
                 if (composer8.shouldExecute(intValue8 & 1, (intValue8 & 17) != 16)) {
@@ -250,7 +248,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 9:
-                LazyItemContentScope ItemSheet7 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope9 = (LazyItemContentScope) obj;
                 UiComposer composer9 = (UiComposer) obj2;
                 int intValue9 = ((Integer) obj3).intValue();
                 if (composer9.shouldExecute(intValue9 & 1, (intValue9 & 17) != 16)) {
@@ -260,7 +258,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 10:
-                RowContentScope ItemSheet8 = (RowContentScope) obj;
+                RowContentScope scope10 = (RowContentScope) obj;
                 UiComposer composer10 = (UiComposer) obj2;
                 int intValue10 = ((Integer) obj3).intValue();
                 if (composer10.shouldExecute(intValue10 & 1, (intValue10 & 17) != 16)) {
@@ -270,7 +268,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 11:
-                RowContentScope ItemSheet9 = (RowContentScope) obj;
+                RowContentScope scope11 = (RowContentScope) obj;
                 UiComposer composer11 = (UiComposer) obj2;
                 int intValue11 = ((Integer) obj3).intValue();
                 if (composer11.shouldExecute(intValue11 & 1, (intValue11 & 17) != 16)) {
@@ -280,7 +278,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 12:
-                RowContentScope ItemSheet10 = (RowContentScope) obj;
+                RowContentScope scope12 = (RowContentScope) obj;
                 UiComposer composer12 = (UiComposer) obj2;
                 int intValue12 = ((Integer) obj3).intValue();
                 if (composer12.shouldExecute(intValue12 & 1, (intValue12 & 17) != 16)) {
@@ -290,7 +288,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 13:
-                LazyItemContentScope ItemSheet11 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope13 = (LazyItemContentScope) obj;
                 UiComposer composer13 = (UiComposer) obj2;
                 int intValue13 = ((Integer) obj3).intValue();
                 if (composer13.shouldExecute(intValue13 & 1, (intValue13 & 17) != 16)) {
@@ -302,7 +300,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 14:
-                LazyItemContentScope ItemSheet12 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope14 = (LazyItemContentScope) obj;
                 UiComposer composer14 = (UiComposer) obj2;
                 int intValue14 = ((Integer) obj3).intValue();
                 if (composer14.shouldExecute(intValue14 & 1, (intValue14 & 17) != 16)) {
@@ -312,7 +310,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 15:
-                RowContentScope ItemSheet13 = (RowContentScope) obj;
+                RowContentScope scope15 = (RowContentScope) obj;
                 UiComposer composer15 = (UiComposer) obj2;
                 int intValue15 = ((Integer) obj3).intValue();
                 if (composer15.shouldExecute(intValue15 & 1, (intValue15 & 17) != 16)) {
@@ -322,7 +320,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 16:
-                LazyItemContentScope ItemSheet14 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope16 = (LazyItemContentScope) obj;
                 UiComposer composer16 = (UiComposer) obj2;
                 int intValue16 = ((Integer) obj3).intValue();
                 if (composer16.shouldExecute(intValue16 & 1, (intValue16 & 17) != 16)) {
@@ -332,7 +330,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 17:
-                LazyItemContentScope ItemSheet15 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope17 = (LazyItemContentScope) obj;
                 UiComposer composer17 = (UiComposer) obj2;
                 int intValue17 = ((Integer) obj3).intValue();
                 if (composer17.shouldExecute(intValue17 & 1, (intValue17 & 17) != 16)) {
@@ -342,7 +340,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 18:
-                LazyItemContentScope ItemSheet16 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope18 = (LazyItemContentScope) obj;
                 UiComposer composer18 = (UiComposer) obj2;
                 int intValue18 = ((Integer) obj3).intValue();
                 if (composer18.shouldExecute(intValue18 & 1, (intValue18 & 17) != 16)) {
@@ -352,7 +350,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 19:
-                RowContentScope ItemSheet17 = (RowContentScope) obj;
+                RowContentScope scope19 = (RowContentScope) obj;
                 UiComposer composer19 = (UiComposer) obj2;
                 int intValue19 = ((Integer) obj3).intValue();
                 if (composer19.shouldExecute(intValue19 & 1, (intValue19 & 17) != 16)) {
@@ -362,7 +360,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 20:
-                LazyItemContentScope ItemSheet18 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope20 = (LazyItemContentScope) obj;
                 UiComposer composer20 = (UiComposer) obj2;
                 int intValue20 = ((Integer) obj3).intValue();
                 if (composer20.shouldExecute(intValue20 & 1, (intValue20 & 17) != 16)) {
@@ -372,7 +370,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 21:
-                RowContentScope ItemSheet19 = (RowContentScope) obj;
+                RowContentScope scope21 = (RowContentScope) obj;
                 UiComposer composer21 = (UiComposer) obj2;
                 int intValue21 = ((Integer) obj3).intValue();
                 if (composer21.shouldExecute(intValue21 & 1, (intValue21 & 17) != 16)) {
@@ -382,7 +380,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 22:
-                LazyItemContentScope ItemSheet20 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope22 = (LazyItemContentScope) obj;
                 UiComposer composer22 = (UiComposer) obj2;
                 int intValue22 = ((Integer) obj3).intValue();
                 if (composer22.shouldExecute(intValue22 & 1, (intValue22 & 17) != 16)) {
@@ -392,7 +390,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 23:
-                LazyItemContentScope ItemSheet21 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope23 = (LazyItemContentScope) obj;
                 UiComposer composer23 = (UiComposer) obj2;
                 int intValue23 = ((Integer) obj3).intValue();
                 if (composer23.shouldExecute(intValue23 & 1, (intValue23 & 17) != 16)) {
@@ -402,7 +400,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 24:
-                LazyItemContentScope ItemSheet22 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope24 = (LazyItemContentScope) obj;
                 UiComposer composer24 = (UiComposer) obj2;
                 int intValue24 = ((Integer) obj3).intValue();
                 if (composer24.shouldExecute(intValue24 & 1, (intValue24 & 17) != 16)) {
@@ -412,7 +410,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 25:
-                RowContentScope ItemSheet23 = (RowContentScope) obj;
+                RowContentScope scope25 = (RowContentScope) obj;
                 UiComposer composer25 = (UiComposer) obj2;
                 int intValue25 = ((Integer) obj3).intValue();
                 if (composer25.shouldExecute(intValue25 & 1, (intValue25 & 17) != 16)) {
@@ -422,7 +420,7 @@ public final class ContentLambda implements Function3 {
                 }
                 return unit;
             case 26:
-                LazyItemContentScope ItemSheet25 = (LazyItemContentScope) obj;
+                LazyItemContentScope scope26 = (LazyItemContentScope) obj;
                 UiComposer composer27 = (UiComposer) obj2;
                 int intValue27 = ((Integer) obj3).intValue();
                 if (composer27.shouldExecute(intValue27 & 1, (intValue27 & 17) != 16)) {
@@ -433,7 +431,7 @@ public final class ContentLambda implements Function3 {
                 return unit;
             default:
                 // Every index outside 0 to 26, including negative bytes, lands here.
-                LazyItemContentScope ItemSheet24 = (LazyItemContentScope) obj;
+                LazyItemContentScope defaultScope = (LazyItemContentScope) obj;
                 UiComposer composer26 = (UiComposer) obj2;
                 int intValue26 = ((Integer) obj3).intValue();
                 if (composer26.shouldExecute(intValue26 & 1, (intValue26 & 17) != 16)) {
