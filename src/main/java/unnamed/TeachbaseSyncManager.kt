@@ -25,8 +25,8 @@ class TeachbaseSyncManager(
     val tokenStore: TokenStore
 ) {
     val repository = database.dao()
-    val syncStore = TeachbaseClient(tokenStore)
-    val syncCache = TeachbaseDetailsCache(syncStore)
+    val client = TeachbaseClient(tokenStore)
+    val detailsCache = TeachbaseDetailsCache(client)
     val prefs = context.getSharedPreferences(SETTINGS_PREFS, Context.MODE_PRIVATE)
     val loadMutex = Mutex()
     val syncMutex = Mutex()
@@ -167,7 +167,7 @@ class TeachbaseSyncManager(
         if (!force && verifiedAt != null && System.currentTimeMillis() - verifiedAt < 3_600_000L) return true
 
         try {
-            val catalog = syncStore.fetchCatalog()
+            val catalog = client.fetchCatalog()
             val previousCourses = CatalogJson.decode(prefs.getString(PREF_CATALOG, null))
             val currentIds = catalog.courses.map { it.id }.toSet()
             val sourceIds = JSONObject(prefs.getString(PREF_SOURCES, null) ?: "{}")
@@ -233,10 +233,10 @@ class TeachbaseSyncManager(
         syncMutex.withLock {
             // Read before signIn so a switch of account can be detected; if signIn throws, nothing
             // is cleared.
-            val previousAccount = syncStore.accountId()
-            val profile = syncStore.signIn(login, password)
+            val previousAccount = client.accountId()
+            val profile = client.signIn(login, password)
             // Another account signed in: the previous account's data must not stay
-            if (previousAccount != syncStore.accountId()) {
+            if (previousAccount != client.accountId()) {
                 // Cleared before the new profile and catalog are saved, so nothing of the previous
                 // account mixes in.
                 repository.clearTeachbaseContent()
@@ -257,11 +257,11 @@ class TeachbaseSyncManager(
     suspend fun signOut() {
         // The cache and the background details work are cancelled before waiting for syncMutex,
         // which a running details sync may hold.
-        syncCache.value = null
-        syncCache.updatedAt = 0L
+        detailsCache.value = null
+        detailsCache.updatedAt = 0L
         WorkManager.getInstance(context).cancelUniqueWork("domik-teachbase-details")
         syncMutex.withLock {
-            syncStore.signOut()
+            client.signOut()
             repository.clearTeachbaseContent()
             repository.clearTeachbaseStates()
             prefs.edit().remove(PREF_AVERAGE).remove(PREF_CATALOG).remove(PREF_PROGRAM_COUNT).apply()
@@ -325,7 +325,7 @@ class TeachbaseSyncManager(
     suspend fun refreshProfile(): Boolean {
         if (tokenStore.currentToken() == null) return false
         try {
-            saveAverage(syncStore.fetchProfile())
+            saveAverage(client.fetchProfile())
             return true
         } catch (e: CancellationException) {
             throw e
@@ -369,7 +369,7 @@ class TeachbaseSyncManager(
             val key = "teachbase-course:${course.id}"
             val cached = repository.syncState(key)
             try {
-                val details = withTimeout(240_000L) { syncStore.fetchCourseDetails(course) }
+                val details = withTimeout(240_000L) { client.fetchCourseDetails(course) }
                 // Read before replaceCourse overwrites the rows, so the grade comparison below
                 // sees the old values.
                 val previous = repository.assignments().associateBy { it.id }
