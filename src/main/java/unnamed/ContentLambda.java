@@ -45,7 +45,7 @@ public final class ContentLambda implements Function3 {
                 // emitted and skipToGroupEnd is called instead.
                 if (composer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
                     RowMeasurePolicy rowPolicy = RowPolicies.rowMeasurePolicy(new SpacedArrangement(10.0f, new SpacingLambda((byte) 0)), Alignments.rowAlignment, composer, 6);
-                    int i = Long.hashCode(composer.compoundKeyHash);
+                    int rowKeyHash = Long.hashCode(composer.compoundKeyHash);
                     LocalValueMap currentCompositionLocalMap = composer.currentLocalMap();
                     BaseModifier modifier = BaseModifier.INSTANCE;
                     MaterializedModifier materialized = ModifierMaterializer.materialize(composer, modifier);
@@ -66,10 +66,10 @@ public final class ContentLambda implements Function3 {
                     // Held in a local because the column node below applies the same updater.
                     NodeUpdater setKeyHash = UiNodeCompanion.setKeyHash;
                     // The key hash is written only on insertion or when the remembered value
-                    // differs from i. An unchanged hash causes no update when this block runs
-                    // again.
-                    if (composer.inserting || !Equality.areEqual(composer.rememberedValue(), Integer.valueOf(i))) {
-                        KeyHashUpdates.applyKeyHash(i, composer, i, setKeyHash);
+                    // differs from rowKeyHash. An unchanged hash causes no update when this
+                    // block runs again.
+                    if (composer.inserting || !Equality.areEqual(composer.rememberedValue(), Integer.valueOf(rowKeyHash))) {
+                        KeyHashUpdates.applyKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash);
                     }
                     NodeUpdates.set(composer, UiNodeCompanion.setModifier, materialized);
                     // The CloudOff icon is built once and cached.
@@ -138,8 +138,8 @@ public final class ContentLambda implements Function3 {
                     // The 4-unit spacing separates the title from the caption. The enclosing row's
                     // 10-unit spacing separates the icon from this column.
                     ColumnMeasurePolicy columnPolicy = ColumnPolicies.columnMeasurePolicy(new SpacedArrangement(4.0f, new SpacingLambda((byte) 0)), Alignments.columnAlignment, composer, 6);
-                    // Read afresh for the column node rather than reusing i.
-                    int i3 = Long.hashCode(composer.compoundKeyHash);
+                    // Read afresh for the column node rather than reusing rowKeyHash.
+                    int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
                     LocalValueMap currentCompositionLocalMap2 = composer.currentLocalMap();
                     // The same base modifier is materialized again for the column. The row's
                     // materialized value is not reused.
@@ -152,8 +152,8 @@ public final class ContentLambda implements Function3 {
                     }
                     NodeUpdates.set(composer, UiNodeCompanion.setMeasurePolicy, columnPolicy);
                     NodeUpdates.set(composer, UiNodeCompanion.setLocalMap, currentCompositionLocalMap2);
-                    if (composer.inserting || !Equality.areEqual(composer.rememberedValue(), Integer.valueOf(i3))) {
-                        KeyHashUpdates.applyKeyHash(i3, composer, i3, setKeyHash);
+                    if (composer.inserting || !Equality.areEqual(composer.rememberedValue(), Integer.valueOf(columnKeyHash))) {
+                        KeyHashUpdates.applyKeyHash(columnKeyHash, composer, columnKeyHash, setKeyHash);
                     }
                     NodeUpdates.set(composer, UiNodeCompanion.setModifier, materialized2);
                     TextLabel.text("Учебные данные Teachbase", null, 0L, 0L, FontWeights.headerWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 1572870, 0, 262078);
