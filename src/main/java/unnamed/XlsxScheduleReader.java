@@ -300,26 +300,26 @@ public final class XlsxScheduleReader {
                                     int startM = Integer.parseInt(time.groupValues().get(2));
                                     int endH = Integer.parseInt(time.groupValues().get(3));
                                     int endM = Integer.parseInt(time.groupValues().get(4));
-                                    boolean z = false;
+                                    boolean startHourValid = false;
                                     if (startH >= 0 && startH < 24) {
-                                        z = true;
+                                        startHourValid = true;
                                     }
-                                    if (z) {
-                                        boolean z2 = false;
+                                    if (startHourValid) {
+                                        boolean endHourValid = false;
                                         if (endH >= 0 && endH < 24) {
-                                            z2 = true;
+                                            endHourValid = true;
                                         }
-                                        if (z2) {
-                                            boolean z3 = false;
+                                        if (endHourValid) {
+                                            boolean startMinuteValid = false;
                                             if (startM >= 0 && startM < 60) {
-                                                z3 = true;
+                                                startMinuteValid = true;
                                             }
-                                            if (z3) {
-                                                boolean z4 = false;
+                                            if (startMinuteValid) {
+                                                boolean endMinuteValid = false;
                                                 if (endM >= 0 && endM < 60) {
-                                                    z4 = true;
+                                                    endMinuteValid = true;
                                                 }
-                                                if (z4) {
+                                                if (endMinuteValid) {
                                                     int startTotal = (Integer.parseInt(time.groupValues().get(1)) * 60) + Integer.parseInt(time.groupValues().get(2));
                                                     int endTotal = (Integer.parseInt(time.groupValues().get(3)) * 60) + Integer.parseInt(time.groupValues().get(4));
                                                     // A row with a valid time must also have an end
