@@ -259,7 +259,7 @@ class TeachbaseSyncManager(
         // which a running details sync may hold.
         detailsCache.value = null
         detailsCache.updatedAt = 0L
-        WorkManager.getInstance(context).cancelUniqueWork("domik-teachbase-details")
+        WorkManager.getInstance(context).cancelUniqueWork(TeachbaseDetailsWork.UNIQUE_NAME)
         syncMutex.withLock {
             client.signOut()
             repository.clearTeachbaseContent()
